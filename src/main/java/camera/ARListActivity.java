@@ -199,11 +199,13 @@ public class ARListActivity extends Activity{
 
 		@Override
 		public ArrayList<ARItem> updateUtil(Integer arg0,ArrayList<ARItem> arg1, MyHttpPost arg2) {
-			ArrayList<ARItem> data;
-			// Any parse, IO or JSON failure becomes an empty list, so the failure text is shown
-			// instead of an error.
+			ArrayList<ARItem> data= new ArrayList<ARItem>();
+			// Keeps the items within distance of location; none without a location. Any parse, IO
+			// or JSON failure becomes an empty list, so the failure text is shown instead of an error.
 			try {
-				data = getARList();
+				for(ARItem item:getARList())
+					if(location!=null && Global.gps2m(location.getLatitude(), location.getLongitude(), item.lat, item.lng)<=distance)
+						data.add(item);
 			} catch (ParseException | IOException | JSONException e) {
 				data= new ArrayList<ARItem>();
 			}			

@@ -7,6 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.alrilin.beautyhsinchu.ScreenProcess;
+
 /**
  * Wraps a PopupWindow whose content is inflated once in the constructor. The window itself is
  * created on the first show and reused afterwards.
