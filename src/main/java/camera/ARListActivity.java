@@ -215,9 +215,8 @@ public class ARListActivity extends Activity{
 		@Override
 		public void onRecive(Integer what, ArrayList<ARItem> list) {
 			super.onRecive(what, list);
-			// The list view appears only with two or more items; one or zero items show the
-			// failure text.
-			if(list.size()>1){
+			// The list view appears with one or more items; no item shows the failure text.
+			if(list.size()>0){
 				tv.setVisibility(View.GONE);
 				lv.setVisibility(View.VISIBLE);
 			}else{

@@ -1,23 +1,13 @@
 package youtube;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
+import com.alrilin.beautyhsinchu.WebViewActivity;
 
 /**
  * Plays the video given in the "videoUrl" extra in a WebView.
  */
-public class YoutubeActivity extends Activity {
+public class YoutubeActivity extends WebViewActivity {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		WebView webView = new WebView(this);
-		webView.getSettings().setJavaScriptEnabled(true);
-		// Links open inside this view.
-		webView.setWebViewClient(new WebViewClient());
-		setContentView(webView);
-		webView.loadUrl(getIntent().getStringExtra("videoUrl"));
+	public YoutubeActivity() {
+		extra = "videoUrl";
 	}
 }

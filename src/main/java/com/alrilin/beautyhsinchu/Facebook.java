@@ -19,10 +19,17 @@ public class Facebook {
 	}
 
 	public void sendText(String text) {
+		sendText(activity, PACKAGE, text);
+	}
+
+	/**
+	 * Sends the text to the app of that package with a share intent.
+	 */
+	static void sendText(Activity activity, String packageName, String text) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_TEXT, text);
-		intent.setPackage(PACKAGE);
+		intent.setPackage(packageName);
 		activity.startActivity(intent);
 	}
 }

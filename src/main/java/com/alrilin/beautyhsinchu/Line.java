@@ -1,7 +1,6 @@
 package com.alrilin.beautyhsinchu;
 
 import android.app.Activity;
-import android.content.Intent;
 
 /**
  * Shares text through the LINE app.
@@ -19,10 +18,6 @@ public class Line {
 	}
 
 	public void sendText(String text) {
-		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.setType("text/plain");
-		intent.putExtra(Intent.EXTRA_TEXT, text);
-		intent.setPackage(PACKAGE);
-		activity.startActivity(intent);
+		Facebook.sendText(activity, PACKAGE, text);
 	}
 }

@@ -9,6 +9,10 @@ import android.webkit.WebViewClient;
  * Shows the 720 view page given in the "url720" extra.
  */
 public class WebViewActivity extends Activity {
+	/**
+	 * The extra that holds the page's address.
+	 */
+	protected String extra = "url720";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -18,6 +22,6 @@ public class WebViewActivity extends Activity {
 		// Links open inside this view.
 		webView.setWebViewClient(new WebViewClient());
 		setContentView(webView);
-		webView.loadUrl(getIntent().getStringExtra("url720"));
+		webView.loadUrl(getIntent().getStringExtra(extra));
 	}
 }

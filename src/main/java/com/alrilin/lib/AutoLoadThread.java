@@ -22,6 +22,7 @@ abstract public class AutoLoadThread<T> implements Runnable {
 	public void start() {
 		
 		if(isClosed) {
+			isClosed = false;
 			thread = new Thread(this);
 			thread.start();
 		}
@@ -29,7 +30,6 @@ abstract public class AutoLoadThread<T> implements Runnable {
 
 	@Override
 	public void run() {
-		isClosed = false;
 		while(!isClosed) {
 			try {
 				T data = getData();

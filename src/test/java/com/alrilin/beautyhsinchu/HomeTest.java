@@ -1,0 +1,35 @@
+package com.alrilin.beautyhsinchu;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
+
+import org.junit.Test;
+
+import camera.ARListActivity;
+import collect.CollectListActivity;
+import coupon.CouponListActivity;
+import fenleRio.FenleRioListActivity;
+import news.NewsListActivity;
+import poi.PoiListActivity;
+import poi.PoiSearchListActivity;
+import story.StoryListActivity;
+
+public class HomeTest extends AppTestBase {
+
+	@Test
+	public void eachButtonOpensItsSection() {
+		MainActivity home = start(MainActivity.class, null);
+		ViewGroup sv = (ViewGroup) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
+		ViewGroup buttons = (ViewGroup) sv.getChildAt(0);
+		Class<?>[] sections = { PoiListActivity.class, PoiListActivity.class, PoiListActivity.class,
+				PoiSearchListActivity.class, NewsListActivity.class, CouponListActivity.class,
+				StoryListActivity.class, FenleRioListActivity.class, CollectListActivity.class,
+				ARListActivity.class };
+		assertEquals(sections.length, buttons.getChildCount());
+		for (int i = 0; i < sections.length; i++) {
+			buttons.getChildAt(i).performClick();
+			assertEquals(sections[i].getName(), nextStarted().getComponent().getClassName());
+		}
+	}
+}
