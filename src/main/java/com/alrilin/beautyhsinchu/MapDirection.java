@@ -79,8 +79,8 @@ public class MapDirection extends AsyncTask<Void, Void, List<LatLng>> {
 
 	// Google's encoded polyline format: 5-bit chunks of zig-zag coded deltas of lat/lng * 1e5.
 	private List<LatLng> decodePolyline(String encoded) {
-		List<LatLng> points = new ArrayList<LatLng>();
-		int index = 0, lat = 0, lng = 0;
+		List<Integer> values = new ArrayList<Integer>();
+		int index = 0;
 		while (index < encoded.length()) {
 			int b, shift = 0, result = 0;
 			do {
@@ -88,15 +88,13 @@ public class MapDirection extends AsyncTask<Void, Void, List<LatLng>> {
 				result |= (b & 0x1f) << shift;
 				shift += 5;
 			} while (b >= 0x20);
-			lat += ((result & 1) != 0 ? ~(result >> 1) : (result >> 1));
-			shift = 0;
-			result = 0;
-			do {
-				b = encoded.charAt(index++) - 63;
-				result |= (b & 0x1f) << shift;
-				shift += 5;
-			} while (b >= 0x20);
-			lng += ((result & 1) != 0 ? ~(result >> 1) : (result >> 1));
+			values.add((result & 1) != 0 ? ~(result >> 1) : (result >> 1));
+		}
+		List<LatLng> points = new ArrayList<LatLng>();
+		int lat = 0, lng = 0;
+		for (int i = 0; i + 1 < values.size(); i += 2) {
+			lat += values.get(i);
+			lng += values.get(i + 1);
 			points.add(new LatLng(lat / 1e5, lng / 1e5));
 		}
 		return points;

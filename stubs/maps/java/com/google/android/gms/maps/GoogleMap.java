@@ -106,8 +106,8 @@ public class GoogleMap {
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 
-	// Called by Marker.showInfoWindow and by a click on a marker view.
-	public void showInfoWindow(final Marker marker) {
+	// Called by a click on a marker view.
+	private void showInfoWindow(final Marker marker) {
 		if (view == null)
 			return;
 		hideInfoWindow();
@@ -150,7 +150,7 @@ public class GoogleMap {
 	}
 
 	public Marker addMarker(MarkerOptions options) {
-		Marker marker = new Marker(this, options);
+		Marker marker = new Marker(options);
 		markers.put(marker, options);
 		addMarkerView(marker);
 		return marker;
@@ -178,10 +178,6 @@ public class GoogleMap {
 
 	public CameraPosition getCameraPosition() {
 		return camera;
-	}
-
-	public void moveCamera(CameraUpdate update) {
-		camera = update.position;
 	}
 
 	public void animateCamera(CameraUpdate update) {

@@ -1,14 +1,10 @@
 // Plain stand-in for the Google Maps class Marker.
 package com.google.android.gms.maps.model;
 
-import com.google.android.gms.maps.GoogleMap;
-
 public class Marker {
-	private GoogleMap map;
 	private MarkerOptions options;
 
-	public Marker(GoogleMap map, MarkerOptions options) {
-		this.map = map;
+	public Marker(MarkerOptions options) {
 		this.options = options;
 	}
 
@@ -22,9 +18,5 @@ public class Marker {
 
 	public String getSnippet() {
 		return options.getSnippet();
-	}
-
-	public void showInfoWindow() {
-		map.showInfoWindow(this);
 	}
 }
