@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 
 import com.alrilin.beautyhsinchu.AppTestBase;
@@ -23,6 +26,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.List;
+import java.util.function.BiFunction;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,11 +83,14 @@ public class PoiDetailTest extends AppTestBase {
 		a.btnYoutube.performClick();
 		i = nextStarted();
 		assertEquals(YoutubeActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals("http://www.prettyhsinchucity.net/Video/1", i.getStringExtra("videoUrl"));
+		BiFunction<Class<? extends Activity>, Intent, String> loaded = (c, started) -> shadowOf((WebView) ((ViewGroup) Robolectric
+				.buildActivity(c, started).setup().get().findViewById(android.R.id.content)).getChildAt(0))
+				.getLastLoadedUrl();
+		assertEquals("http://www.prettyhsinchucity.net/Video/1", loaded.apply(YoutubeActivity.class, i));
 		a.btn720.performClick();
 		i = nextStarted();
 		assertEquals(WebViewActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals("http://www.prettyhsinchucity.net/720/1", i.getStringExtra("url720"));
+		assertEquals("http://www.prettyhsinchucity.net/720/1", loaded.apply(WebViewActivity.class, i));
 	}
 
 	@Test

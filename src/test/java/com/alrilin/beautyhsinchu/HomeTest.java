@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.ViewGroup;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 
 import camera.ARListActivity;
@@ -11,6 +13,7 @@ import collect.CollectListActivity;
 import coupon.CouponListActivity;
 import fenleRio.FenleRioListActivity;
 import news.NewsListActivity;
+import poi.Poi;
 import poi.PoiListActivity;
 import poi.PoiSearchListActivity;
 import story.StoryListActivity;
@@ -18,7 +21,7 @@ import story.StoryListActivity;
 public class HomeTest extends AppTestBase {
 
 	@Test
-	public void eachButtonOpensItsSection() {
+	public void eachButtonOpensItsSection() throws Exception {
 		MainActivity home = start(MainActivity.class, null);
 		ViewGroup sv = (ViewGroup) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
 		ViewGroup buttons = (ViewGroup) sv.getChildAt(0);
@@ -27,9 +30,13 @@ public class HomeTest extends AppTestBase {
 				StoryListActivity.class, FenleRioListActivity.class, CollectListActivity.class,
 				ARListActivity.class };
 		assertEquals(sections.length, buttons.getChildCount());
+		Field poiClassID = Poi.class.getDeclaredField("poiClassID");
+		poiClassID.setAccessible(true);
 		for (int i = 0; i < sections.length; i++) {
 			buttons.getChildAt(i).performClick();
 			assertEquals(sections[i].getName(), nextStarted().getComponent().getClassName());
+			if (i < 3)
+				assertEquals(String.valueOf(i + 1), poiClassID.get(Global.poiClass));
 		}
 	}
 }
