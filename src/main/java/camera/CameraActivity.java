@@ -44,6 +44,11 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 	 * 第一頁面之：加上AR圖案於相機畫面中
 	 */
 	public boolean cameraFoword=false; //攝影鏡頭是否為前鏡頭
+	/**
+	 * True from a shutter tap until its picture arrives, focusing fails or the camera is opened
+	 * again; taps meanwhile are ignored, as the camera takes one picture at a time.
+	 */
+	boolean taking;
 	
 	Button btnSw;
 	SurfaceView surfaceView1;
@@ -83,6 +88,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 				case R.id.btn_take:					
 						// The front lens shoots at once; the back lens shoots only after autofocus
 						// succeeds, so a failed focus takes no picture.
+						if(taking || camera_2==null) break;
+						taking=true;
 						if(cameraFoword)
 							camera_2.takePicture(null, null, jpeg);							
 						else
@@ -141,6 +148,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 				}												
 				// Taking a picture stops the preview, so it is started again here.
 				camera.startPreview(); //重新開啟預覽	
+				taking=false;
 				
 			}
 		};
@@ -344,20 +352,19 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 			parameter.setPictureSize(picWidth, picHeight);
 
 			sizes=parameter.getSupportedPreviewSizes();
-			// height starts at 1 so cur is 0 and never divides by zero; the first size with the
-			// picture's exact ratio is taken, and 0x1 remains when none matches.
+			// height starts at 1 so cur is 0 and never divides by zero; the size whose ratio is
+			// nearest the picture's is taken.
 			int width = 0,height =1;
 			for(Camera.Size s : sizes){
 				Float cur=((float)width)/((float)height);
 				Float temp=((float)s.width)/((float)s.height);
 				Float target= ((float)picWidth)/((float)picHeight);
-				// The ratios are compared as exact float values, so the preview must have the same
-				// ratio as the picture.
-				if(cur.equals(target) && temp.equals(target)   && (s.width*s.height)> (picWidth*picHeight)){
+				// Of sizes as near as the current one, a size bigger than the picture replaces it.
+				if(Math.abs(temp-target)==Math.abs(cur-target)   && (s.width*s.height)> (picWidth*picHeight)){
 					width=s.width;
 					height=s.height;
 				}else
-					if(!cur.equals(target) && temp.equals(target)){
+					if(width==0 || Math.abs(temp-target)<Math.abs(cur-target)){
 						width=s.width;
 						height=s.height;
 					}							
@@ -456,14 +463,26 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 			}
 			
 			
-			// Index 1 is used for the front lens, 0 for the back.
-			if(cameraFoword)
-				camera_2 = Camera.open(1);
-			else
-				camera_2 = Camera.open(0);
+			taking=false;
+			
+			// Index 1 is used for the front lens, 0 for the back. When another app holds the camera
+			// or there is no such lens, there is no camera until it is opened again.
+			try {
+				if(cameraFoword)
+					camera_2 = Camera.open(1);
+				else
+					camera_2 = Camera.open(0);
+			} catch (RuntimeException e) {
+				camera_2 = null;
+				Toast.makeText(this, R.string.camera_failed, Toast.LENGTH_LONG).show();
+				return;
+			}
 			
 			try {
-				camera_2.getParameters().setPictureFormat(ImageFormat.JPEG);
+				// getParameters returns a copy, so the format is set on it and handed back.
+				Camera.Parameters parameters = camera_2.getParameters();
+				parameters.setPictureFormat(ImageFormat.JPEG);
+				camera_2.setParameters(parameters);
 				getBestPPSizes();
 				camera_2.setPreviewDisplay(surfaceHolder);	
 				// 0 degrees in landscape, 90 in portrait.
@@ -471,7 +490,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 				camera_2.startPreview();
 				
 			} catch (IOException e1) {
+				Toast.makeText(this, R.string.camera_failed, Toast.LENGTH_LONG).show();
 			}catch(Exception e1){
+				Toast.makeText(this, R.string.camera_failed, Toast.LENGTH_LONG).show();
 				}
 			
 		}
@@ -487,8 +508,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 		@Override
 		public void surfaceDestroyed(SurfaceHolder hodler) {
 			// The camera is released with the surface and opened again in surfaceCreated.
-			camera_2.stopPreview();
-			camera_2.release();
+			if(camera_2!=null){
+				camera_2.stopPreview();
+				camera_2.release();
+			}
 		}
 
 		int x,y;				
@@ -497,6 +520,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 			@Override
 			public void onAutoFocus(boolean success, Camera camera) {
 				if(success)	camera.takePicture(null, null, jpeg);
+				else taking=false;
 				
 				
 			}

@@ -129,10 +129,13 @@ public class PreviewActivity extends Activity {
 						f.createNewFile();
 					}
 					FileOutputStream out = new FileOutputStream(f);
-					// PNG is lossless, so the quality value of 50 is ignored.
-					bm.compress(Bitmap.CompressFormat.PNG, 50, out);
-					out.flush();
-					out.close();
+					try {
+						// PNG is lossless, so the quality value of 50 is ignored.
+						bm.compress(Bitmap.CompressFormat.PNG, 50, out);
+						out.flush();
+					} finally {
+						out.close();
+					}
 					// The scan makes the new file visible to gallery apps; its callback only logs.
 					MediaScannerConnection.scanFile(
 							PreviewActivity.this,

@@ -51,7 +51,9 @@ public class CollectListActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		db=new DatabaseOpenHelper(this, "HSINCHU", null, 1).getWritableDatabase();
+		// The first resume follows onCreate, whose database is still open.
+		if (db == null || !db.isOpen())
+			db=new DatabaseOpenHelper(this, "HSINCHU", null, 1).getWritableDatabase();
 		updateList();
 	}
 	

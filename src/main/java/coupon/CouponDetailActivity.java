@@ -135,7 +135,9 @@ public class CouponDetailActivity extends Activity {
 				pics = (ArrayList<Pic>) result;
 				updateImage();
 			}
-			dialog.dismiss();
+			// A failed fetch finishes the activity; once it is destroyed, the dialog's window is
+			// gone and dismissing it would throw.
+			if (!isDestroyed()) dialog.dismiss();
 		}
 	
 	}
@@ -208,7 +210,7 @@ public class CouponDetailActivity extends Activity {
 						btnAdd.setVisibility(View.VISIBLE);
 					}
 			}
-			dialog.dismiss();
+			if (!isDestroyed()) dialog.dismiss();
 		}
 	}
 	

@@ -244,8 +244,8 @@ public class FenleRioDetailActivity extends Activity {
 						tvTitle.setSelected(true);
 						tvNote.setText(rt.note);
 
-						// The database opened here is left open; the click handlers reuse it while
-						// it is still open.
+						// The database is opened for this check and closed after it; the click
+						// handlers open it again on demand.
 						if (db == null || !db.isOpen())
 							db = new DatabaseOpenHelper(
 									FenleRioDetailActivity.this, "HSINCHU",
@@ -256,11 +256,14 @@ public class FenleRioDetailActivity extends Activity {
 						} else {
 							btnAdd.setVisibility(View.VISIBLE);
 						}
+						db.close();
 					}
 				}
 			}
 			// The dialog is dismissed whether or not the fetch succeeded.
-			dialog.dismiss();
+			// A failed fetch finishes the activity; once it is destroyed, the dialog's window is
+			// gone and dismissing it would throw.
+			if (!isDestroyed()) dialog.dismiss();
 		}
 	}
 
@@ -312,7 +315,7 @@ public class FenleRioDetailActivity extends Activity {
 				pics = (ArrayList<Pic>) result;
 				updateImage();
 			}
-			dialog.dismiss();
+			if (!isDestroyed()) dialog.dismiss();
 		}
 	}
 }

@@ -261,7 +261,9 @@ public class NewsDetailActivity extends Activity{
 					btnAdd.setVisibility(View.VISIBLE);
 			}
 			// The dialog is dismissed whether or not a result arrived.
-			dialog.dismiss();
+			// A failed fetch finishes the activity; once it is destroyed, the dialog's window is
+			// gone and dismissing it would throw.
+			if (!isDestroyed()) dialog.dismiss();
 		}
 	}
 
@@ -304,7 +306,7 @@ public class NewsDetailActivity extends Activity{
 				pics = (ArrayList<Pic>) result;
 				updateImage();
 			}
-			dialog.dismiss();
+			if (!isDestroyed()) dialog.dismiss();
 		}
 
 

@@ -390,7 +390,9 @@ public class PoiDetailActivity extends Activity {
 				}
 			}
 			// The dialog is dismissed for both null and loaded results.
-			dialog.dismiss();
+			// A failed fetch finishes the activity; once it is destroyed, the dialog's window is
+			// gone and dismissing it would throw.
+			if (!isDestroyed()) dialog.dismiss();
 		}
 
 		@Override
@@ -476,7 +478,7 @@ public class PoiDetailActivity extends Activity {
 				// index is still 0 at this point, so the first picture is shown.
 				updateImage();
 			}
-			dialog.dismiss();
+			if (!isDestroyed()) dialog.dismiss();
 		}
 	}
 

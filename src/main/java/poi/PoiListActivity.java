@@ -310,7 +310,8 @@ public class PoiListActivity extends Activity implements PoiList{
     @Override
     public void setListView(){
     	// Filters into a copy, so list keeps the fetched order and can be re-filtered after the
-    	// flags change.
+    	// flags change. Before a fetch has succeeded there is nothing to show; the fetch shows it.
+    	if(list == null) return;
     	ArrayList<Poi> temp = new ArrayList<Poi>();
     	for(int i=0; i<list.size(); i++){
     		Poi item = list.get(i);

@@ -88,8 +88,9 @@ public class PoiListAdapter extends BaseAdapter {
 		
 		ImageView ivRight = (ImageView) convertView.findViewById(R.id.iv_list_right);
 		Log.v(poi.name, String.valueOf(poi.poiClassID));
-		// Only class IDs 1 to 3 set ivRight. Any other value, or null, leaves whatever image the
-		// view already has.
+		// Only class IDs 1 to 3 set ivRight. Any other value, or null, leaves it empty, also on a
+		// recycled row.
+		ivRight.setImageDrawable(null);
 		if(poi.poiClassID != null)
 		switch (Integer.parseInt(poi.poiClassID)){
 		case 1:

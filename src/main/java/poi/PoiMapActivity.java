@@ -296,7 +296,8 @@ public class PoiMapActivity extends FragmentActivity implements GoogleMap.OnInfo
 	@Override
 	public void setListView() {
 		// Clears the map and the marker lookup together, so Poi.pois only holds the markers added
-		// below.
+		// below. Without a map, or before a fetch has succeeded, there is nothing to draw.
+		if (map == null || list == null) return;
 		map.clear();
 		Poi.clearPois();
         for(int i=0; i<list.size(); i++){

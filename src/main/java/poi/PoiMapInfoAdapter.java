@@ -39,8 +39,9 @@ public class PoiMapInfoAdapter implements GoogleMap.InfoWindowAdapter {
         
         // A marker missing from Poi.pois shows the layout with only its built-in text.
         if (p != null) {
-        	tvName.append(tvName.getText() + p.name);
-        	tvAddr.append(tvAddr.getText() + p.address);
+        	// append keeps the layout's label text and adds the value after it.
+        	tvName.append(p.name);
+        	tvAddr.append(p.address);
         	
 	        // POIs with ID "-1" open no detail screen on click, so the line below the address is
 	        // hidden for them.

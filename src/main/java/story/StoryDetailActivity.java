@@ -204,7 +204,9 @@ public class StoryDetailActivity extends Activity {
 					btnAdd.setVisibility(View.VISIBLE);
 				}
 			}
-			dialog.dismiss();
+			// A failed fetch finishes the activity; once it is destroyed, the dialog's window is
+			// gone and dismissing it would throw.
+			if (!isDestroyed()) dialog.dismiss();
 		}
 	}
 
@@ -253,7 +255,7 @@ public class StoryDetailActivity extends Activity {
 				pics = (ArrayList<Pic>) result;
 				updateImage();
 			}
-			dialog.dismiss();
+			if (!isDestroyed()) dialog.dismiss();
 		}
 	}
 

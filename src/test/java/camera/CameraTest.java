@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import com.alrilin.beautyhsinchu.AppTestBase;
 import com.alrilin.beautyhsinchu.GalleryActivity;
 import com.alrilin.beautyhsinchu.ImageProcess;
+import com.alrilin.beautyhsinchu.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -34,22 +35,47 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = CameraTest.PhotoCamera.class)
 public class CameraTest extends AppTestBase {
 
-	/** Robolectric's camera hands over an empty picture; this one delivers a 400x300 blue JPEG. */
+	/**
+	 * Robolectric's camera hands over an empty picture; this one delivers a 400x300 blue JPEG, at
+	 * once or, while hold is set, on deliver(). Like a device, it refuses a second picture while one
+	 * is pending, and refuses to open while busy (another app holds it).
+	 */
 	@Implements(Camera.class)
 	public static class PhotoCamera extends ShadowCamera {
+		static boolean hold, busy;
+		static Runnable pending;
+
 		@RealObject
 		Camera real;
 
 		@Implementation
+		protected static Camera open(int id) {
+			if (busy)
+				throw new RuntimeException("Fail to connect to camera service");
+			return ShadowCamera.open(id);
+		}
+
+		@Implementation
 		protected void takePicture(Camera.ShutterCallback s, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+			if (pending != null)
+				throw new RuntimeException("takePicture failed");
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			solid(400, 300, Color.BLUE).compress(Bitmap.CompressFormat.JPEG, 90, out);
-			jpeg.onPictureTaken(out.toByteArray(), real);
+			pending = () -> jpeg.onPictureTaken(out.toByteArray(), real);
+			if (!hold)
+				deliver();
+		}
+
+		static void deliver() {
+			Runnable r = pending;
+			pending = null;
+			r.run();
 		}
 	}
 
@@ -60,6 +86,8 @@ public class CameraTest extends AppTestBase {
 	}
 
 	private CameraActivity open() {
+		PhotoCamera.hold = PhotoCamera.busy = false;
+		PhotoCamera.pending = null;
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
 		Camera.CameraInfo front = new Camera.CameraInfo();
 		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
@@ -147,6 +175,41 @@ public class CameraTest extends AppTestBase {
 		a.button1.performClick();
 		cam.invokeAutoFocusCallback(true, a.camera_2);
 		assertEquals(PreviewActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void aSecondTapWhileTakingIsIgnoredAndABusyCameraIsReported() {
+		CameraActivity a = open();
+		a.btnSw.performClick();
+		PhotoCamera.hold = true;
+		a.button1.performClick();
+		a.button1.performClick();
+		PhotoCamera.deliver();
+		assertEquals(PreviewActivity.class.getName(), nextStarted().getComponent().getClassName());
+		a.button1.performClick();
+		PhotoCamera.deliver();
+		assertEquals(PreviewActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+		PhotoCamera.busy = true;
+		a.btnSw.performClick();
+		assertEquals(a.getString(R.string.camera_failed), ShadowToast.getTextOfLatestToast());
+		a.button1.performClick();
+		PhotoCamera.busy = false;
+		a.btnSw.performClick();
+		assertTrue(shadowOf(a.camera_2).isPreviewing());
+	}
+
+	@Test
+	public void previewTakesTheNearestRatioWhenNoneMatchesThePicture() {
+		CameraActivity a = open();
+		Camera.Parameters p = a.camera_2.getParameters();
+		shadowOf(p).initSupportedPreviewSizes();
+		shadowOf(p).addSupportedPreviewSize(1280, 720);
+		shadowOf(p).addSupportedPreviewSize(720, 480);
+		a.btnSw.performClick();
+		a.btnSw.performClick();
+		assertEquals(720, shadowOf(a.camera_2.getParameters()).getPreviewWidth());
+		assertEquals(480, shadowOf(a.camera_2.getParameters()).getPreviewHeight());
 	}
 
 	@Test

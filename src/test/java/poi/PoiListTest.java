@@ -20,7 +20,9 @@ import http.HttpUtils;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class PoiListTest extends AppTestBase {
@@ -75,6 +77,18 @@ public class PoiListTest extends AppTestBase {
 		assertEquals("2 1 4 3 10", ids(lv));
 		((PoiListActivity) lv.getContext()).btnSort.performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("2 3 1 4 10", ids(lv));
+	}
+
+	@Test
+	public void sortChosenBeforeTheListLoadsIsApplied() throws Exception {
+		setLocation(24.8200, 120.9700);
+		Global.poiClass = new Poi(null, null, "1", null);
+		ActivityController<PoiListActivity> c = Robolectric.buildActivity(PoiListActivity.class).create();
+		c.get().btnSort.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ListView lv = c.start().resume().visible().get().lv;
+		waitFor(() -> lv.getAdapter() != null);
 		assertEquals("2 3 1 4 10", ids(lv));
 	}
 
