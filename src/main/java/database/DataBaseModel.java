@@ -30,6 +30,7 @@ public class DataBaseModel {
 				al.add(dbb);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return al;
 	}
 	
@@ -81,6 +82,7 @@ public class DataBaseModel {
 			if(i<=0)
 				z=false;
 		}
+		cursor.close();
 		return z;
 	}
 }

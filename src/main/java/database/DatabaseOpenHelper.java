@@ -11,11 +11,15 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 	 */
 	private final static int VERSION=1;
 	
-	public static void openDB(Context context,SQLiteDatabase db) { // 開啟SQLliteDatabase資料庫
+	/**
+	 * Returns db when it is open, else a newly opened database.
+	 */
+	public static SQLiteDatabase openDB(Context context,SQLiteDatabase db) { // 開啟SQLliteDatabase資料庫
         if (db == null || !db.isOpen()) {// 當資料庫尚未建立或被關閉時，重建資料庫
         	db= new DatabaseOpenHelper(context, "HSINCHU", null, VERSION) // 建立DatabaseOpenHelper
                 .getWritableDatabase();
         }
+        return db;
 	}
 	
 	public DatabaseOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory,

@@ -10,6 +10,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 public class MyHttpPost { // 藉由post方式開啟網頁
 	/**
@@ -27,8 +28,10 @@ public class MyHttpPost { // 藉由post方式開啟網頁
 		}
 		HttpClient httpClient = new DefaultHttpClient(); 
 		HttpResponse httpResponse = httpClient.execute(httpRequest); // 執行網頁命令
-		if (httpResponse.getStatusLine().getStatusCode() != 200) // 若無法連線	
+		if (httpResponse.getStatusLine().getStatusCode() != 200) { // 若無法連線	
+			EntityUtils.consume(httpResponse.getEntity()); // releases the connection
 			throw new IOException(); 
+		}
 		return httpResponse; // 回傳連線後的網頁內容
 	}
 }

@@ -107,13 +107,14 @@ public class SetImageViewFromHttpPic extends AsyncTask<Void, Void, Bitmap> {
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(is, null, options);
 			is.close();
-			// Scale grows by one per halving until the width fits. For example, outWidth 800 and
-			// width 300 gives 400, then 200, and scale 3.
+			// The decoder samples by powers of two, so scale doubles while half the width is still
+			// wider than asked. For example, outWidth 800 and width 300 gives 400 and scale 2.
+			// Flag 0 keeps the original size.
 			int scale = 1;
 			int tmpWidth = options.outWidth;
-			while (tmpWidth > width) {
+			while (flag != 0 && tmpWidth / 2 > width) {
 				tmpWidth /= 2;
-				scale++;
+				scale *= 2;
 			}
 			//set option 
 			BitmapFactory.Options options2 = new BitmapFactory.Options();

@@ -35,11 +35,14 @@ abstract public class AutoLoadThread<T> implements Runnable {
 				T data = getData();
 				
 				handler.obtainMessage(0, data).sendToTarget();
-				
-				// Exceptions from getData() and interrupts during sleep are swallowed, so the loop
-				// only ends once close() sets isClosed.
-				Thread.sleep(delayTime);
 			} catch(Exception e) {
+			}
+			// The wait follows a failed getData() too. close() interrupts it, which ends this
+			// thread even when start() has already begun another.
+			try {
+				Thread.sleep(delayTime);
+			} catch(InterruptedException e) {
+				break;
 			}
 		}
 	}

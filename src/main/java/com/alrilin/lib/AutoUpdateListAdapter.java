@@ -210,7 +210,7 @@ abstract public class AutoUpdateListAdapter<T> extends BaseAdapter {
 			// updateUtil makes the following sleep throw at once.
 			while(!isClose) {
 				
-				handler.obtainMessage(what, updateUtil(what, (ArrayList<T>) totalList.clone(), mp))
+				handler.obtainMessage(what, updateUtil(what, (ArrayList<T>) totalList.clone(), autoMp))
 						.sendToTarget();
 				try {
 					Thread.sleep(mills);

@@ -45,6 +45,8 @@ public abstract class BaseDialog{
 	 * layout.
 	 */
 	public void show(){
+		// A dialog still showing is dismissed first, as its reference is replaced.
+		dismiss();
 		init();
 		
 		dialog.show();

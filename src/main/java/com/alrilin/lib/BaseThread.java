@@ -5,13 +5,17 @@ import android.os.Message;
 
 /**
  * Each start() runs getData() once on a new thread and delivers the result to onRecive() on the
- * handler's thread. isClosed stays false from run() until delivery.
+ * handler's thread, unless close() came first. isClosed stays false from run() until delivery or
+ * failure.
  */
 abstract public class BaseThread<T> implements Runnable {
 
 	private Thread thread;
 	
 	public boolean isClosed;
+	
+	/** Set by close() and cleared by start(); a result that arrives in between is dropped. */
+	private boolean closing;
 	
 	public void start() {
 		
@@ -22,6 +26,7 @@ abstract public class BaseThread<T> implements Runnable {
 			thread.interrupt();
 		}
 		
+		closing = false;
 		thread = new Thread(this);
 		thread.start();
 	}
@@ -36,6 +41,7 @@ abstract public class BaseThread<T> implements Runnable {
 			handler.obtainMessage(0, data).sendToTarget();
 			
 		} catch(Exception e) {
+			isClosed = true;
 		}
 	}
 	
@@ -43,6 +49,7 @@ abstract public class BaseThread<T> implements Runnable {
 		
 		if(thread!=null) thread.interrupt();
 		
+		closing = true;
 		isClosed = true;
 	}
 	
@@ -60,7 +67,7 @@ abstract public class BaseThread<T> implements Runnable {
 			
 			@SuppressWarnings("unchecked")
 			T data = (T)msg.obj;
-			onRecive(data);
+			if(!closing) onRecive(data);
 			isClosed = true;
 		}
 	};

@@ -154,10 +154,11 @@ public class DownloadBitmap {
 	            		in.close();
 	            		int width0 = bmOptions.outWidth;
 	            		int scal = 1;
-	            		// Example: width 100 and outWidth 450 gives 225 (scal 2), 112 (3), 56 (4),
-	            		// so inSampleSize is 4. With no width, scal stays 1.
-	            		while(width != null && width0 > width) {
-	            			++scal;
+	            		// The decoder samples by powers of two, so scal doubles while half the width
+	            		// is still wider than asked. Example: width 100 and outWidth 450 gives 225
+	            		// (scal 2), 112 (4), so inSampleSize is 4. With no width, scal stays 1.
+	            		while(width != null && width0 / 2 > width) {
+	            			scal *= 2;
 	            			width0 = width0 / 2;
 	            		}
 	            		bmOptions = new BitmapFactory.Options();
@@ -200,10 +201,13 @@ public class DownloadBitmap {
 	    				file.createNewFile();
 	    			}
 	    			FileOutputStream out = new FileOutputStream(file);
-					// PNG is lossless, so the quality value 100 is ignored.
-					temp.compress(Bitmap.CompressFormat.PNG, 100, out);
-					out.flush();
-					out.close();
+	    			try {
+						// PNG is lossless, so the quality value 100 is ignored.
+						temp.compress(Bitmap.CompressFormat.PNG, 100, out);
+						out.flush();
+	    			} finally {
+	    				out.close();
+	    			}
 				} catch (FileNotFoundException e) {
 					Log.v("fileNotFound", e.getMessage());
 				} catch (IOException e) {

@@ -18,6 +18,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Keeps the last built request so close(), called from another thread, can abort it. Only one
@@ -72,10 +73,12 @@ public class MyHttpPost {
 		
 		HttpResponse httpResponse = execute();
 
-		// Any status other than 200 throws an IOException without a message.
+		// Any status other than 200 throws an IOException without a message, after the response
+		// body is read out so the connection is released.
 		if (httpResponse.getStatusLine().getStatusCode() == 200) {
 			return httpResponse;
 		} else {
+			EntityUtils.consume(httpResponse.getEntity());
 			throw new IOException();
 		}
 	}
@@ -91,6 +94,7 @@ public class MyHttpPost {
 		if (httpResponse.getStatusLine().getStatusCode() == 200) {
 			return httpResponse;
 		} else {
+			EntityUtils.consume(httpResponse.getEntity());
 			throw new IOException();
 		}
 	}

@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,7 +37,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.util.EntityUtils;
 import org.junit.Test;
@@ -44,6 +49,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import pic.SetImageViewFromHttpPic;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LibTest extends AppTestBase {
@@ -68,6 +75,8 @@ public class LibTest extends AppTestBase {
 			}
 
 			public ArrayList<String> updateUtil(Integer what, ArrayList<String> old, MyHttpPost mp) {
+				if ((what == 3) != (mp == autoMp))
+					got.add("wrong connection for " + what);
 				return new ArrayList<String>(Arrays.asList("apple", "banana", "cherry"));
 			}
 
@@ -105,6 +114,7 @@ public class LibTest extends AppTestBase {
 		Thread.sleep(100);
 		waitFor(() -> true);
 		assertEquals(n, got.size());
+		assertFalse(got.toString(), got.toString().contains("wrong"));
 	}
 
 	@Test
@@ -150,10 +160,35 @@ public class LibTest extends AppTestBase {
 		once.start();
 		waitFor(() -> got.contains("oncetrue"));
 		assertTrue(once.isClosed());
+		CountDownLatch inGetData = new CountDownLatch(1), go = new CountDownLatch(1);
+		BaseThread<String> late = new BaseThread<String>() {
+			public String getData() {
+				inGetData.countDown();
+				try {
+					go.await();
+				} catch (InterruptedException e) {
+				}
+				return "late";
+			}
+
+			public void onRecive(String s) {
+				got.add(s);
+			}
+		};
+		late.start();
+		inGetData.await();
+		late.close();
+		go.countDown();
+		Thread.sleep(100);
+		waitFor(() -> true);
+		assertFalse("delivered after close", got.contains("late"));
+
+		Set<Thread> loaders = ConcurrentHashMap.newKeySet();
 		AutoLoadThread<Integer> auto = new AutoLoadThread<Integer>(20) {
 			int n;
 
 			public Integer getData() {
+				loaders.add(Thread.currentThread());
 				return ++n;
 			}
 
@@ -169,6 +204,30 @@ public class LibTest extends AppTestBase {
 		auto.close();
 		Thread.sleep(200);
 		assertTrue("closed right after start", auto.isClosed());
+		auto.start();
+		Thread.sleep(50);
+		auto.close();
+		auto.start();
+		Thread.sleep(50);
+		loaders.clear();
+		Thread.sleep(150);
+		auto.close();
+		assertEquals("loaders after a restart", 1, loaders.size());
+
+		AtomicInteger calls = new AtomicInteger();
+		AutoLoadThread<Integer> failing = new AutoLoadThread<Integer>(50) {
+			public Integer getData() {
+				calls.incrementAndGet();
+				throw new IllegalStateException("offline");
+			}
+
+			public void onRecive(Integer i) {
+			}
+		};
+		failing.start();
+		Thread.sleep(200);
+		failing.close();
+		assertTrue(calls + " calls in 200 ms", calls.get() < 20);
 	}
 
 	@Test
@@ -186,6 +245,10 @@ public class LibTest extends AppTestBase {
 		assertEquals(48, small.getWidth());
 		assertEquals(36, small.getHeight());
 		assertTrue(iv.getDrawable() != null);
+		ImageView full = new ImageView(act);
+		new SetImageViewFromHttpPic(full, uri, null).execute();
+		waitFor(() -> full.getDrawable() != null);
+		assertEquals(480, ((BitmapDrawable) full.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test
