@@ -61,10 +61,7 @@ public class PoiMapTest extends AppTestBase {
 		FrameLayout view = (FrameLayout) ((ViewGroup) a.findViewById(R.id.map)).getChildAt(0);
 		LinearLayout markers = (LinearLayout) ((ScrollView) view.getChildAt(0)).getChildAt(0);
 		waitFor(() -> markers.getChildCount() > 0);
-		String titles = "";
-		for (int i = 0; i < markers.getChildCount(); i++)
-			titles += ((TextView) markers.getChildAt(i)).getText() + " ";
-		assertEquals("東門城 城隍廟 新竹公園 玻璃工藝博物館 ", titles);
+		assertEquals("東門城 城隍廟 新竹公園 玻璃工藝博物館 ", titles(a));
 
 		assertEquals(View.INVISIBLE, a.btnMore.getVisibility());
 		markers.getChildAt(2).performClick();
