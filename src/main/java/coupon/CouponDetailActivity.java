@@ -82,7 +82,7 @@ public class CouponDetailActivity extends Activity {
 			if(couponId != -1){
 				// The picture and detail tasks run at the same time, each with its own progress
 				// dialog.
-				new getPics().execute();
+				new GetPics().execute();
 				new GetCouponDetail().execute(couponId);				
 			}
 		}else{
@@ -91,7 +91,7 @@ public class CouponDetailActivity extends Activity {
 		
 	}
 	
-	private class getPics extends AsyncTask<Void, Void, List<Pic>>{
+	private class GetPics extends AsyncTask<Void, Void, List<Pic>>{
 
 		ProgressDialog dialog;
 		

@@ -71,8 +71,8 @@ public class FenleRioDetailActivity extends Activity {
 			// delete buttons stay hidden.
 			if (recommandId != -1) {
 				// Both tasks open their own progress dialog, and each dismisses only its own.
-				new getPics().execute();
-				new NewsTask().execute();
+				new GetPics().execute();
+				new GetFenleRioList().execute();
 			}
 		} else {
 			finish();
@@ -103,8 +103,8 @@ public class FenleRioDetailActivity extends Activity {
 							FenleRioDetailActivity.this, "HSINCHU", null,
 							1).getWritableDatabase();
 				if (recommandId != -1) {
-					// The title comes from NewsTask. The add and delete buttons become visible
-					// only after it is set.
+					// The title comes from GetFenleRioList. The add and delete buttons become
+					// visible only after it is set.
 					DatabaseBean dbb = new DatabaseBean(recommandId, title,
 							PICTYPE);
 					new DataBaseModel(db).delete(dbb);
@@ -179,7 +179,8 @@ public class FenleRioDetailActivity extends Activity {
 		pb = (ProgressBar) findViewById(R.id.pb);
 		iv = (ImageView) findViewById(R.id.iv_fenleRio_detail_pic);
 
-		// Both buttons stay hidden until NewsTask finds out whether this trip is already stored.
+		// Both buttons stay hidden until GetFenleRioList finds out whether this trip is already
+		// stored.
 		btnDel.setVisibility(View.GONE);
 		btnAdd.setVisibility(View.GONE);
 
@@ -191,8 +192,7 @@ public class FenleRioDetailActivity extends Activity {
 		btnShare.setOnClickListener(btnClickListener);
 	}
 
-	private class NewsTask extends AsyncTask<Void, Void, List<?>> {
-		private static final boolean FenleRio = false;
+	private class GetFenleRioList extends AsyncTask<Void, Void, List<?>> {
 		ProgressDialog dialog;
 
 		@Override
@@ -267,7 +267,7 @@ public class FenleRioDetailActivity extends Activity {
 		}
 	}
 
-	private class getPics extends AsyncTask<Void, Void, List<Pic>> {
+	private class GetPics extends AsyncTask<Void, Void, List<Pic>> {
 		ProgressDialog dialog;
 
 		@Override

@@ -60,11 +60,11 @@ public class FenleRioListActivity extends Activity {
 	}
 
 	private void updateList() {
-		NewsTask nt = new NewsTask();
+		GetFenleRioList nt = new GetFenleRioList();
 		nt.execute();
 	}
 
-	private class NewsTask extends AsyncTask<Void, Void, List<?>> {
+	private class GetFenleRioList extends AsyncTask<Void, Void, List<?>> {
 		@Override
 		protected List<?> doInBackground(Void... params) {
 			List<FenleRio> list = null;

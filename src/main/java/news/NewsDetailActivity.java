@@ -86,7 +86,7 @@ public class NewsDetailActivity extends Activity{
 			newsId = intent.getIntExtra("ID", -1);
 			Log.v("ID", newsId+"");
 			if(newsId != -1){
-				new getPics().execute();
+				new GetPics().execute();
 				new GetNewsDetail().execute(newsId);
 			}
 		}else{
@@ -267,7 +267,7 @@ public class NewsDetailActivity extends Activity{
 		}
 	}
 
-	private class getPics extends AsyncTask<Void,Void,List<Pic>> {
+	private class GetPics extends AsyncTask<Void,Void,List<Pic>> {
 		ProgressDialog dialog ;
 		@Override
 		protected void onPreExecute() {

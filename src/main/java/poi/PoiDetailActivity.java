@@ -205,7 +205,7 @@ public class PoiDetailActivity extends Activity {
 			if (poiId != -1) {
 				// Both tasks run and each shows its own progress dialog. Either one may finish
 				// first.
-				new getPics().execute();
+				new GetPics().execute();
 				new GetPoiDetail().execute(poiId);
 			}
 		} else {
@@ -430,7 +430,7 @@ public class PoiDetailActivity extends Activity {
 	}
 
 	// 獲取圖片
-	private class getPics extends AsyncTask<Void, Void, List<Pic>> {
+	private class GetPics extends AsyncTask<Void, Void, List<Pic>> {
 
 		ProgressDialog dialog;
 

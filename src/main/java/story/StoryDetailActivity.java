@@ -38,7 +38,7 @@ import pic.SetImageViewFromHttpPic;
 
 /**
  * Shows the story named by the "ID" intent extra. Its text comes from GetStoryDetail, its pictures
- * from getPics, and a saved/unsaved toggle is stored under PICTYPE.
+ * from GetPics, and a saved/unsaved toggle is stored under PICTYPE.
  */
 public class StoryDetailActivity extends Activity {
 
@@ -98,7 +98,7 @@ public class StoryDetailActivity extends Activity {
 			StoryId = intent.getIntExtra("ID", -1);
 			Log.v("ID", StoryId + "");
 			if (StoryId != -1) {
-				new getPics().execute();
+				new GetPics().execute();
 				new GetStoryDetail().execute(StoryId);
 			}
 		} else {
@@ -210,7 +210,7 @@ public class StoryDetailActivity extends Activity {
 		}
 	}
 
-	private class getPics extends AsyncTask<Void, Void, List<Pic>> {
+	private class GetPics extends AsyncTask<Void, Void, List<Pic>> {
 		ProgressDialog dialog;
 
 		@Override

@@ -99,19 +99,19 @@ public class StoryListActivity extends Activity {
 
 	
 	private void updateList() {
-		NewsTask newsTask = new NewsTask();
-		newsTask.execute(pageCount, pageSize);
+		GetStoryList getStoryList = new GetStoryList();
+		getStoryList.execute(pageCount, pageSize);
 		setPageTextColor();
 	}
 
-	private class NewsTask extends AsyncTask<Integer, Void, List<?>> {
+	private class GetStoryList extends AsyncTask<Integer, Void, List<?>> {
 
 		@Override
 		protected List<?> doInBackground(Integer... params) {
-			List<?> newsList = null;
+			List<?> storyList = null;
 
 			try {
-				newsList = HttpUtils.getStoryList(params[0], params[1]);
+				storyList = HttpUtils.getStoryList(params[0], params[1]);
 			} catch (ParseException e) {
 			} catch (IOException e) {
 				// finish is called from the worker thread. null is still returned, so the toast
@@ -119,7 +119,7 @@ public class StoryListActivity extends Activity {
 				finish();
 			} catch (JSONException e) {
 			}
-			return newsList;
+			return storyList;
 		}
 
 		@Override
