@@ -51,7 +51,7 @@ public class CouponDetailActivity extends Activity {
 	ProgressBar pb;
 	int index;
 	int couponId,poiId;
-	String title, Url;
+	String title, myUrl;
 	ArrayList<Pic> pics;
 	SQLiteDatabase db;
 	
@@ -197,7 +197,7 @@ public class CouponDetailActivity extends Activity {
 					tvTitle.setSelected(true);
 					tvNote.append(result.note);
 					tvPoi.append(result.poiName);
-					Url = result.myUrl;
+					myUrl = result.myUrl;
 					poiId = result.poiId;
 					// The favourite buttons stay hidden until the stored state is known, and then
 					// exactly one of them is shown.
@@ -331,7 +331,7 @@ public class CouponDetailActivity extends Activity {
 					String name = CouponDetailActivity.this.getString(com.test.test08.R.string.app_name);
 					// The shared text is the app name, the title and the URL, each followed by
 					// ":\n". For example, "App:\nTitle:\nurl".
-					name = name + ":\n" + title + ":\n" + Url;
+					name = name + ":\n" + title + ":\n" + myUrl;
 					new DetailPopWindow(CouponDetailActivity.this , v, name).show();
 				}
 				break;

@@ -50,7 +50,7 @@ public class NewsDetailActivity extends Activity{
 	Button btnShare;
 	
 	SQLiteDatabase db ;
-	String Url;
+	String myUrl;
 
 	/**
 	 * GetNewsDetail checks existence with the literal 2, so this value must stay 2 or saved
@@ -186,11 +186,11 @@ public class NewsDetailActivity extends Activity{
 				btnDel.setVisibility(View.VISIBLE);
 				break;
 			case  R.id.btn_news_detail_share:
-				// Before GetNewsDetail finishes, title and Url are null and appear as "null" in
+				// Before GetNewsDetail finishes, title and myUrl are null and appear as "null" in
 				// the shared text.
 				String shareInfo = getString(com.test.test08.R.string.app_name)+":\n";
 				shareInfo+=title+":\n";
-				shareInfo+=Url;
+				shareInfo+=myUrl;
 				DetailPopWindow sharePopWindow = new DetailPopWindow(NewsDetailActivity.this,v,shareInfo);
 				sharePopWindow.show();
 				break;
@@ -251,7 +251,7 @@ public class NewsDetailActivity extends Activity{
 				// append adds to whatever text the view already holds instead of replacing it.
 				tvTime.append(result.beginDate);
 				tvContent.append(result.newsContent);
-				Url = result.myUrl;
+				myUrl = result.myUrl;
 				if(db==null || !db.isOpen())
 					db =  new DatabaseOpenHelper(NewsDetailActivity.this, "HSINCHU", null, 1).getWritableDatabase();
 				DataBaseModel model = new DataBaseModel(db);

@@ -51,7 +51,7 @@ import youtube.YoutubeActivity;
  * database.
  */
 public class PoiDetailActivity extends Activity {
-	String Url;
+	String myUrl;
 	int poiId, index;
 	ImageView iv;
 	ArrayList<Pic> pics;
@@ -135,8 +135,8 @@ public class PoiDetailActivity extends Activity {
 			case R.id.btn_poi_detail_share:// 分享
 				String shareTitle=	PoiDetailActivity.this.getString(R.string.app_name);
 				// The share text is the app name, title and myUrl, each followed by ":\n". Title
-				// and Url are filled in by GetPoiDetail.onPostExecute.
-				shareTitle=shareTitle+":\n"+title+":\n"+Url;
+				// and myUrl are filled in by GetPoiDetail.onPostExecute.
+				shareTitle=shareTitle+":\n"+title+":\n"+myUrl;
 				//跳popupwindow的分享介面
 				DetailPopWindow dtw=new DetailPopWindow(PoiDetailActivity.this, v, shareTitle);
 			dtw.show();
@@ -362,7 +362,7 @@ public class PoiDetailActivity extends Activity {
 				}
 				tvAddr.append(result.address);
 				url = result.url;
-				Url = result.myUrl;
+				myUrl = result.myUrl;
 				videoUrl = result.videoUrl;
 				url720 = result.url720;
 				tvFeatures.setText(result.features);

@@ -47,10 +47,10 @@ public class StoryDetailActivity extends Activity {
 
 	public String ADDR2[];
 	public String STORYYEAR[];
-	int StoryId;
+	int storyId;
 	ArrayList<Pic> pics;
 	String title;
-	String Url;
+	String myUrl;
 
 	TextView tvTitle;
 	TextView tvYear;
@@ -95,11 +95,11 @@ public class StoryDetailActivity extends Activity {
 		if (intent != null) {
 			// -1 means the extra is absent. Then nothing is loaded and the screen keeps its layout
 			// text.
-			StoryId = intent.getIntExtra("ID", -1);
-			Log.v("ID", StoryId + "");
-			if (StoryId != -1) {
+			storyId = intent.getIntExtra("ID", -1);
+			Log.v("ID", storyId + "");
+			if (storyId != -1) {
 				new GetPics().execute();
-				new GetStoryDetail().execute(StoryId);
+				new GetStoryDetail().execute(storyId);
 			}
 		} else {
 			finish();
@@ -189,7 +189,7 @@ public class StoryDetailActivity extends Activity {
 				tvNote.append(result.note);
 				tvYear.append(STORYYEAR[result.storyYear]);
 				tvLocation.append(ADDR2[result.addrIndex]);
-				Url = result.myUrl;
+				myUrl = result.myUrl;
 				// The database is reopened here because onPause and the Add/Delete handlers close
 				// it.
 				if (db == null || !db.isOpen()) {
@@ -197,8 +197,8 @@ public class StoryDetailActivity extends Activity {
 							"HSINCHU", null, 1).getWritableDatabase();
 				}
 				// Exactly one of Add or Delete becomes visible, depending on whether a record
-				// exists for StoryId under PICTYPE.
-				if ((new DataBaseModel(db).checkEXISTS(StoryId, PICTYPE))) {
+				// exists for storyId under PICTYPE.
+				if ((new DataBaseModel(db).checkEXISTS(storyId, PICTYPE))) {
 					btnDel.setVisibility(View.VISIBLE);
 				} else {
 					btnAdd.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class StoryDetailActivity extends Activity {
 		protected List<Pic> doInBackground(Void... params) {
 			List<Pic> picList = null;
 			try {
-				picList = HttpUtils.getPics(PICTYPE, StoryId);
+				picList = HttpUtils.getPics(PICTYPE, storyId);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			} catch (ClientProtocolException e) {
@@ -311,8 +311,8 @@ public class StoryDetailActivity extends Activity {
 							StoryDetailActivity.this, "HSINCHU", null, 1)
 							.getWritableDatabase();
 				}
-				if (StoryId != -1) {
-					DatabaseBean dbb = new DatabaseBean(StoryId, title,
+				if (storyId != -1) {
+					DatabaseBean dbb = new DatabaseBean(storyId, title,
 							PICTYPE);
 					SQLiteDatabase db1 = StoryDetailActivity.this.db;
 					new DataBaseModel(db1).delete(dbb);
@@ -330,8 +330,8 @@ public class StoryDetailActivity extends Activity {
 							StoryDetailActivity.this, "HSINCHU", null, 1)
 							.getWritableDatabase();
 				}
-				if (StoryId != -1) {
-					DatabaseBean dbb = new DatabaseBean(StoryId, title,
+				if (storyId != -1) {
+					DatabaseBean dbb = new DatabaseBean(storyId, title,
 							PICTYPE);
 					SQLiteDatabase db1 = StoryDetailActivity.this.db;
 					new DataBaseModel(db1).Insert(dbb);
@@ -341,10 +341,10 @@ public class StoryDetailActivity extends Activity {
 				btnDel.setVisibility(View.VISIBLE);
 				break;
 			case R.id.btn_story_detail_share:
-				// Shared text has the form "app name:\ntitle:\nUrl". title and Url are set only
+				// Shared text has the form "app name:\ntitle:\nUrl". title and myUrl are set only
 				// once GetStoryDetail succeeds.
 				String str = getString(com.test.test08.R.string.app_name) + ":\n" + title
-						+ ":\n" + Url;
+						+ ":\n" + myUrl;
 				new DetailPopWindow(StoryDetailActivity.this, v, str).show();
 				break;
 			default:
