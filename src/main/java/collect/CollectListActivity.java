@@ -13,11 +13,19 @@ import android.widget.ListView;
 import com.alrilin.beautyhsinchu.Global;
 import com.alrilin.beautyhsinchu.R;
 
+import coupon.CouponDetailActivity;
+
 import database.DataBaseModel;
 import database.DatabaseBean;
 import database.DatabaseOpenHelper;
 
+import fenleRio.FenleRioDetailActivity;
+
 import java.util.List;
+
+import news.NewsDetailActivity;
+import poi.PoiDetailActivity;
+import story.StoryDetailActivity;
 
 /**
  * Lists saved items of one type and switches between browse and delete mode.
@@ -35,7 +43,7 @@ public class CollectListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_collect_list);
 		deleteable = false;
-		type = 1;
+		type = PoiDetailActivity.PICTYPE;
 		db=new DatabaseOpenHelper(this, "HSINCHU", null, 1).getWritableDatabase();
 		buildView();
 		updateList();
@@ -138,23 +146,23 @@ public class CollectListActivity extends Activity {
 			case R.id.btn_collect_story:
 				// Each type value must be its button's array index plus one, or no button is
 				// highlighted.
-				type = 6;
+				type = StoryDetailActivity.PICTYPE;
 				updateList();
 				break;
 			case R.id.btn_collect_news:
-				type = 2;
+				type = NewsDetailActivity.PICTYPE;
 				updateList();
 				break;
 			case R.id.btn_collect_poi:
-				type = 1;
+				type = PoiDetailActivity.PICTYPE;
 				updateList();
 				break;
 			case R.id.btn_collect_coupon:
-				type = 3;
+				type = CouponDetailActivity.PICTYPE;
 				updateList();
 				break;
 			case R.id.btn_collect_recommand:
-				type = 7;
+				type = FenleRioDetailActivity.PICTYPE;
 				updateList();
 				break;
 			default:

@@ -53,8 +53,7 @@ public class NewsDetailActivity extends Activity{
 	String myUrl;
 
 	/**
-	 * GetNewsDetail checks existence with the literal 2, so this value must stay 2 or saved
-	 * entries will not be found.
+	 * Type 2 fetches the news pictures and tags the saved-favourite rows.
 	 */
 	public static final int PICTYPE=2;
 	public static final String URIDOMAIN = "http://www.prettyhsinchucity.net/ulImages/News/";
@@ -255,7 +254,7 @@ public class NewsDetailActivity extends Activity{
 				if(db==null || !db.isOpen())
 					db =  new DatabaseOpenHelper(NewsDetailActivity.this, "HSINCHU", null, 1).getWritableDatabase();
 				DataBaseModel model = new DataBaseModel(db);
-				if(model.checkEXISTS(newsId, 2))
+				if(model.checkEXISTS(newsId, PICTYPE))
 					btnDel.setVisibility(View.VISIBLE);
 				else
 					btnAdd.setVisibility(View.VISIBLE);
@@ -279,7 +278,7 @@ public class NewsDetailActivity extends Activity{
 			List<Pic> al = null;
 			try {
 				// Every failure is swallowed and leaves al null.
-				al = HttpUtils.getPics(2,newsId);
+				al = HttpUtils.getPics(PICTYPE,newsId);
 			} catch (ParseException e) {
 			} catch (ClientProtocolException e) {
 			} catch (IOException e) {

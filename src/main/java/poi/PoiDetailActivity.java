@@ -104,7 +104,7 @@ public class PoiDetailActivity extends Activity {
 				// A poiId of -1 writes nothing, but the buttons are still swapped below.
 				if (poiId != -1) {
 					DatabaseBean dbb = new DatabaseBean(poiId, title,
-							1);
+							PICTYPE);
 
 					new DataBaseModel(db).Insert(dbb);
 				}
@@ -124,7 +124,7 @@ public class PoiDetailActivity extends Activity {
 				}
 				if (poiId != -1) {
 					DatabaseBean dbb = new DatabaseBean(poiId, title,
-							1);
+							PICTYPE);
 					new DataBaseModel(db).delete(dbb);
 				}
 				db.close();
@@ -382,7 +382,7 @@ public class PoiDetailActivity extends Activity {
 				}
 				// 存在就顯示刪除
 				if (new DataBaseModel(db).checkEXISTS(poiId,
-						1)) {
+						PICTYPE)) {
 					btnDel.setVisibility(View.VISIBLE);
 				} else {
 					// 不存在就收藏
@@ -448,7 +448,7 @@ public class PoiDetailActivity extends Activity {
 			try {
 				// Every exception except IOException is swallowed and yields null, so no picture
 				// is shown.
-				al = HttpUtils.getPics(1,
+				al = HttpUtils.getPics(PICTYPE,
 						poiId);
 			} catch (ParseException e) {
 			} catch (ClientProtocolException e) {
