@@ -139,7 +139,7 @@ public class CollectListActivity extends Activity {
 			switch (v.getId()) {
 			case R.id.btn_collect_list_edit:
 				// The list is rebuilt so that the new adapter receives the changed delete flag.
-				deleteable = deleteable ? false : true;
+				deleteable = !deleteable;
 				updateList();
 				btnEdit.setBackgroundResource(deleteable ? R.drawable.btn_cancel : R.drawable.btn_edit);
 				break;

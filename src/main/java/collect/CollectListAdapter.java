@@ -1,7 +1,6 @@
 package collect;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.LayoutInflater;
@@ -49,7 +48,7 @@ public class CollectListAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return Long.valueOf(list.get(position).id);
+		return list.get(position).id;
 	}
 
 	@Override
@@ -81,7 +80,6 @@ public class CollectListAdapter extends BaseAdapter {
 		
 		@Override
 		public void onClick(View v) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			// Deletion happens on the first tap, and the context must be a CollectListActivity for
 			// the refresh.
 			new DataBaseModel(db).delete(dbb);

@@ -107,7 +107,7 @@ public class CouponDetailActivity extends Activity {
 		protected List<Pic> doInBackground(Void... params) {
 			List<Pic> pic = null;
 			try {
-				pic = (List<Pic> ) HttpUtils.getPics(PICTYPE, couponId);
+				pic = HttpUtils.getPics(PICTYPE, couponId);
 			} catch (ParseException | ClientProtocolException e) {
 			
 			} catch (IOException e) {

@@ -40,7 +40,7 @@ public class DataBaseModel {
 	 * chronological.
 	 */
 	public boolean Insert (DatabaseBean d){
-		boolean z=false;
+		boolean inserted=false;
 		if(checkEXISTS(d.id, d.type)){ // 資料已存在
 			
 		}else{ //資料不存在
@@ -52,37 +52,37 @@ public class DataBaseModel {
 			Date date = new Date();
 			cv.put("setTime", dateFormat.format(date));
 			db.insert("Collect", "", cv);
-			z=true;
+			inserted=true;
 		}
-		return z;
+		return inserted;
 	}
 	
 	/**
 	 * Returns true only when a matching row existed before the delete ran.
 	 */
 	public boolean delete (DatabaseBean d){
-		boolean z=false;
+		boolean deleted=false;
 		if(checkEXISTS(d.id, d.type)){ // 資料已存在
 			String SQL="DELETE FROM Collect where id = '"+d.id+"' and type = '"+d.type+"'";
 			db.execSQL(SQL);
-			z=true;
+			deleted=true;
 		}else{ //資料不存在
 			
 		}
-		return z;
+		return deleted;
 	}
 	
 	public boolean checkEXISTS (int id, int type){
 		// an empty result is treated as existing
-		boolean z=true;
+		boolean exists=true;
 		String SQL="select count(*) from Collect where id = '"+id+"' and type = '"+type+"'";
 		Cursor cursor = db.rawQuery(SQL, null);
 		if(cursor.moveToFirst()){
 			int i=cursor.getInt(0);
 			if(i<=0)
-				z=false;
+				exists=false;
 		}
 		cursor.close();
-		return z;
+		return exists;
 	}
 }

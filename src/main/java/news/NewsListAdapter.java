@@ -41,7 +41,7 @@ public class NewsListAdapter extends BaseAdapter{
 
 	@Override
 	public long getItemId(int position) {
-		return Long.valueOf(list.get(position).newsId);
+		return list.get(position).newsId;
 	}
 
 	@Override

@@ -87,7 +87,6 @@ public class PoiDetailActivity extends Activity {
 				// CheckString rejects null, "" and the text "null", so the dialer is only started
 				// with a real number.
 				if (CheckString(phone)) {
-					Intent intent = new Intent();
 					Uri data = Uri.parse("tel:" + phone);
 					Intent intentDial = new Intent(Intent.ACTION_CALL, data);
 					startActivity(intentDial);

@@ -154,14 +154,14 @@ public class PoiListActivity extends Activity implements PoiList{
 					// the fetched order is kept.
 					if(myLocate == null)
 						return 0;
-					return (new Double(Global.gps2m(myLocate.getLatitude(), 
+					return Double.compare(Global.gps2m(myLocate.getLatitude(), 
 							myLocate.getLongitude(), 
 							Double.parseDouble(lhs.lat), 
-							Double.parseDouble(lhs.lng))))
-							.compareTo(new Double(Global.gps2m(myLocate.getLatitude(), 
+							Double.parseDouble(lhs.lng)),
+							Global.gps2m(myLocate.getLatitude(), 
 									myLocate.getLongitude(), 
 									Double.parseDouble(rhs.lat), 
-									Double.parseDouble(rhs.lng))));
+									Double.parseDouble(rhs.lng)));
 				}
 			};
 			break;

@@ -305,38 +305,34 @@ public class StoryDetailActivity extends Activity {
 			case R.id.btn_story_detail_del:
 				// onPause or an earlier click may have closed the database, so it is reopened
 				// before writing.
-				if (StoryDetailActivity.this.db == null
-						|| !StoryDetailActivity.this.db.isOpen()) {
-					StoryDetailActivity.this.db = new DatabaseOpenHelper(
+				if (db == null || !db.isOpen()) {
+					db = new DatabaseOpenHelper(
 							StoryDetailActivity.this, "HSINCHU", null, 1)
 							.getWritableDatabase();
 				}
 				if (storyId != -1) {
 					DatabaseBean dbb = new DatabaseBean(storyId, title,
 							PICTYPE);
-					SQLiteDatabase db1 = StoryDetailActivity.this.db;
-					new DataBaseModel(db1).delete(dbb);
+					new DataBaseModel(db).delete(dbb);
 				}
 				// The connection is closed after each write, and the next click reopens it.
-				StoryDetailActivity.this.db.close();
+				db.close();
 				// The button swaps with Add so the pair always matches the stored state.
 				v.setVisibility(View.GONE);
 				btnAdd.setVisibility(View.VISIBLE);
 				break;
 			case R.id.btn_story_detail_add:
-				if (StoryDetailActivity.this.db == null
-						|| !StoryDetailActivity.this.db.isOpen()) {
-					StoryDetailActivity.this.db = new DatabaseOpenHelper(
+				if (db == null || !db.isOpen()) {
+					db = new DatabaseOpenHelper(
 							StoryDetailActivity.this, "HSINCHU", null, 1)
 							.getWritableDatabase();
 				}
 				if (storyId != -1) {
 					DatabaseBean dbb = new DatabaseBean(storyId, title,
 							PICTYPE);
-					SQLiteDatabase db1 = StoryDetailActivity.this.db;
-					new DataBaseModel(db1).Insert(dbb);
+					new DataBaseModel(db).Insert(dbb);
 				}
-				StoryDetailActivity.this.db.close();
+				db.close();
 				v.setVisibility(View.GONE);
 				btnDel.setVisibility(View.VISIBLE);
 				break;

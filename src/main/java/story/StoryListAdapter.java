@@ -43,7 +43,7 @@ public class StoryListAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		// The item id is the story id, which StoryListActivity forwards as the "ID" extra.
-		return Long.valueOf(list.get(position).id);
+		return list.get(position).id;
 	}
 
 	@SuppressLint({ "ViewHolder", "InflateParams" })
@@ -53,13 +53,13 @@ public class StoryListAdapter extends BaseAdapter {
 		// given.
 		View v = LayoutInflater.from(context).inflate(R.layout.news_list, null);
 		ImageView iv = (ImageView) v.findViewById(R.id.iv_news_pic);
-		TextView tv1 = (TextView) v.findViewById(R.id.tv_news_beginDate);
-		TextView tv2 = (TextView) v.findViewById(R.id.tv_news_title);
+		TextView tvTitle = (TextView) v.findViewById(R.id.tv_news_beginDate);
+		TextView tvNote = (TextView) v.findViewById(R.id.tv_news_title);
 
-		tv1.setText(list.get(position).title);
+		tvTitle.setText(list.get(position).title);
 		// A note longer than 16 characters is cut. A 20-character note shows its first 16
 		// characters plus "...".
-		tv2.setText(list.get(position).note.length() > 16 ? (list.get(position).note.substring(
+		tvNote.setText(list.get(position).note.length() > 16 ? (list.get(position).note.substring(
 				0, 16) + "...") : list.get(position).note);
 
 		ProgressBar pb = (ProgressBar) v.findViewById(R.id.pb);

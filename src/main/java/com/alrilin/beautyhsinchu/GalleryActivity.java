@@ -107,7 +107,6 @@ public class GalleryActivity extends Activity {
 		
 		@Override
 		public void onClick(View v) {
-			Bitmap bm = BitmapFactory.decodeFile(path);
 			ivPic.setImageURI(Uri.fromFile(new File(path)));
 		}
 		
