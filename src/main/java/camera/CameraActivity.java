@@ -51,11 +51,11 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 	boolean taking;
 	
 	Button btnSw;
-	SurfaceView surfaceView1;
+	SurfaceView svPreview;
 	SurfaceHolder surfaceHolder;
-	ImageView imageView1;
+	ImageView ivArMark;
 	Button btnGallery;
-	Button button1;			
+	Button btnTake;			
 	/**
 	 * Static so ARListActivity can set it before this activity opens.
 	 */
@@ -88,12 +88,12 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 				case R.id.btn_take:					
 						// The front lens shoots at once; the back lens shoots only after autofocus
 						// succeeds, so a failed focus takes no picture.
-						if(taking || camera_2==null) break;
+						if(taking || camera==null) break;
 						taking=true;
 						if(cameraFoword)
-							camera_2.takePicture(null, null, jpeg);							
+							camera.takePicture(null, null, jpeg);							
 						else
-							camera_2.autoFocus(afcb);
+							camera.autoFocus(afcb);
 						break;
 					
 				case R.id.btn_gallery:
@@ -134,8 +134,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 				
 				//合成圖片(原圖片+AR)
 				if(arbm!=null){
-					// imageView1 is passed so the overlay lands where it is shown on screen.
-					bmp=ImageProcess.mergeBitmap(bmp, arbm, imageView1);
+					// ivArMark is passed so the overlay lands where it is shown on screen.
+					bmp=ImageProcess.mergeBitmap(bmp, arbm, ivArMark);
 				}
 									
 				//將曲在bmp的圖片儲存在本地端											
@@ -165,7 +165,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.activity_camera);
-			button1=(Button)findViewById(R.id.btn_take);
+			btnTake=(Button)findViewById(R.id.btn_take);
 			btnGallery=(Button)findViewById(R.id.btn_gallery);
 			btnBack=(Button)findViewById(R.id.btn_back);
 			btnSw=(Button)findViewById(R.id.btn_sw);
@@ -179,17 +179,17 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 			});
 			
 			list= new ArrayList<ARItem>();			
-			surfaceView1=(SurfaceView)findViewById(R.id.sv_preview);
-			imageView1=(ImageView)findViewById(R.id.iv);
+			svPreview=(SurfaceView)findViewById(R.id.sv_preview);
+			ivArMark=(ImageView)findViewById(R.id.iv);
 			fl= (FrameLayout)findViewById(R.id.fl);
 			
-			imageView1.setOnTouchListener(new TouchListener());		
+			ivArMark.setOnTouchListener(new TouchListener());		
 						
 			setScreenMod();
-			surfaceHolder=surfaceView1.getHolder();
+			surfaceHolder=svPreview.getHolder();
 			surfaceHolder.addCallback(this);
 					
-			button1.setOnClickListener(listener);				
+			btnTake.setOnClickListener(listener);				
 			btnGallery.setOnClickListener(listener);
 											
 			btnSw.setOnClickListener(listener);
@@ -217,15 +217,15 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 		 * 手機為默認AR圖片
 		 */
 		private void setARMark() {	
-			imageView1.setVisibility(View.VISIBLE);
+			ivArMark.setVisibility(View.VISIBLE);
 			
-			imageView1.setImageBitmap(arbm);
-			Matrix matrix= imageView1.getImageMatrix();
+			ivArMark.setImageBitmap(arbm);
+			Matrix matrix= ivArMark.getImageMatrix();
 			if(matrix==null)
 				Toast.makeText(this, "matrix null", Toast.LENGTH_SHORT).show();
 			else if(arbm!=null){
 				center(arbm, matrix); //置中
-				imageView1.setImageMatrix(matrix);
+				ivArMark.setImageMatrix(matrix);
 			}	
 		}
 		
@@ -236,29 +236,29 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 		private void setARMark(Bitmap bitmap){
 			// Updates only for a non-null picture that differs from the current one.
 			if( (arbm==null|| !arbm.equals(bitmap)) && bitmap!=null){  
-				imageView1.setVisibility(View.VISIBLE);
+				ivArMark.setVisibility(View.VISIBLE);
 				arbm=bitmap;
-				imageView1.setImageBitmap(arbm);
-				Matrix matrix= imageView1.getImageMatrix();
+				ivArMark.setImageBitmap(arbm);
+				Matrix matrix= ivArMark.getImageMatrix();
 				if(matrix==null)
 					Toast.makeText(this, "matrix null", Toast.LENGTH_SHORT).show();
 				else{	
 					center(arbm, matrix);
-					imageView1.setImageMatrix(matrix);
+					ivArMark.setImageMatrix(matrix);
 				}					
 			}
 		}
 		
 		private void setARMark(Integer resourceImage){//由drawable轉成bitmap
-			imageView1.setVisibility(View.VISIBLE);
+			ivArMark.setVisibility(View.VISIBLE);
 			arbm=BitmapFactory.decodeResource(getResources(), resourceImage);
-			imageView1.setImageBitmap(arbm);
-			Matrix matrix= imageView1.getImageMatrix();
+			ivArMark.setImageBitmap(arbm);
+			Matrix matrix= ivArMark.getImageMatrix();
 			if(matrix==null)
 				Toast.makeText(this, "matrix null", Toast.LENGTH_SHORT).show();
 			else{	
 				center(arbm, matrix);
-				imageView1.setImageMatrix(matrix);
+				ivArMark.setImageMatrix(matrix);
 			}
 		}
 		
@@ -315,7 +315,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 				defScreen= (float)fl.getHeight()/fl.getWidth();									
 			}			
 			
-			Camera.Parameters parameter=camera_2.getParameters();
+			Camera.Parameters parameter=camera.getParameters();
 			List<Camera.Size> sizes= parameter.getSupportedPictureSizes();
 			Comparator<Camera.Size> c = new Comparator<Camera.Size>() {
 				
@@ -327,8 +327,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 				}
 			};
 			
-			int picWidth= camera_2.getParameters().getPictureSize().width;
-			int picHeight=camera_2.getParameters().getPictureSize().height;
+			int picWidth= camera.getParameters().getPictureSize().width;
+			int picHeight=camera.getParameters().getPictureSize().height;
 			// Sorted by area, smallest first; on an equal ratio a bigger size wins only under
 			// 4,000,000 pixels (2560x1440 = 3,686,400 passes, 2592x1944 = 5,038,848 does not).
 			Collections.sort(sizes, c);
@@ -372,7 +372,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 			}
 
 			parameter.setPreviewSize(width, height);
-			camera_2.setParameters(parameter);
+			camera.setParameters(parameter);
 			
 			
 			// From here defScreen is plain width over height, as the fitting below needs.
@@ -404,26 +404,26 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 			}				
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
 					width, height, Gravity.CENTER);
-			surfaceView1.setLayoutParams(lp);
+			svPreview.setLayoutParams(lp);
 			// The overlay gets the same layout so its coordinates match the preview.
-			imageView1.setLayoutParams(lp);			
+			ivArMark.setLayoutParams(lp);			
 		}
 
 		/**
 		 * 設定攝影機於預覽畫面之大小
 		 */
 		private void setSize() {
-			if(camera_2!=null){
+			if(camera!=null){
 				getBestPPSizes();									
 
 				int width , height;
 
 				if(screenWidth>screenHeight){
-					width=camera_2.getParameters().getPictureSize().width;
-					height=camera_2.getParameters().getPictureSize().height;
+					width=camera.getParameters().getPictureSize().width;
+					height=camera.getParameters().getPictureSize().height;
 				}else{
-					height=camera_2.getParameters().getPictureSize().width;
-					width=camera_2.getParameters().getPictureSize().height;
+					height=camera.getParameters().getPictureSize().width;
+					width=camera.getParameters().getPictureSize().height;
 				}								
 
 				float defScreen= (float)fl.getWidth()/fl.getHeight();
@@ -439,24 +439,24 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 
 				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
 						width, height, Gravity.CENTER);
-				surfaceView1.setLayoutParams(lp);
-				imageView1.setLayoutParams(lp);
+				svPreview.setLayoutParams(lp);
+				ivArMark.setLayoutParams(lp);
 			}
 
 		}
 		
 		
-		Camera camera_2;
+		Camera camera;
 		/**
 		 * 設定攝影機：攝影機的鏡頭是用於前面或後面
 		 */
 		public void setCamera(){
 			// The previous camera is released before another is opened; errors while releasing are
 			// ignored.
-			if(camera_2!=null){
+			if(camera!=null){
 				try{
-					camera_2.stopPreview();		
-					camera_2.release();
+					camera.stopPreview();		
+					camera.release();
 				}catch(Exception e){
 									
 				}
@@ -469,25 +469,25 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 			// or there is no such lens, there is no camera until it is opened again.
 			try {
 				if(cameraFoword)
-					camera_2 = Camera.open(1);
+					camera = Camera.open(1);
 				else
-					camera_2 = Camera.open(0);
+					camera = Camera.open(0);
 			} catch (RuntimeException e) {
-				camera_2 = null;
+				camera = null;
 				Toast.makeText(this, R.string.camera_failed, Toast.LENGTH_LONG).show();
 				return;
 			}
 			
 			try {
 				// getParameters returns a copy, so the format is set on it and handed back.
-				Camera.Parameters parameters = camera_2.getParameters();
+				Camera.Parameters parameters = camera.getParameters();
 				parameters.setPictureFormat(ImageFormat.JPEG);
-				camera_2.setParameters(parameters);
+				camera.setParameters(parameters);
 				getBestPPSizes();
-				camera_2.setPreviewDisplay(surfaceHolder);	
+				camera.setPreviewDisplay(surfaceHolder);	
 				// 0 degrees in landscape, 90 in portrait.
-				camera_2.setDisplayOrientation( (screenWidth>screenHeight)? 0:90);
-				camera_2.startPreview();
+				camera.setDisplayOrientation( (screenWidth>screenHeight)? 0:90);
+				camera.startPreview();
 				
 			} catch (IOException e1) {
 				Toast.makeText(this, R.string.camera_failed, Toast.LENGTH_LONG).show();
@@ -508,9 +508,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
 		@Override
 		public void surfaceDestroyed(SurfaceHolder hodler) {
 			// The camera is released with the surface and opened again in surfaceCreated.
-			if(camera_2!=null){
-				camera_2.stopPreview();
-				camera_2.release();
+			if(camera!=null){
+				camera.stopPreview();
+				camera.release();
 			}
 		}
 

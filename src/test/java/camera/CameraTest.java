@@ -94,7 +94,7 @@ public class CameraTest extends AppTestBase {
 		ShadowCamera.addCameraInfo(1, front);
 		CameraActivity.arbm = solid(60, 60, Color.RED);
 		CameraActivity a = start(CameraActivity.class, null);
-		for (SurfaceHolder.Callback c : shadowOf(a.surfaceView1).getFakeSurfaceHolder().getCallbacks())
+		for (SurfaceHolder.Callback c : shadowOf(a.svPreview).getFakeSurfaceHolder().getCallbacks())
 			c.surfaceCreated(a.surfaceHolder);
 		return a;
 	}
@@ -129,12 +129,12 @@ public class CameraTest extends AppTestBase {
 	public void overlayIsDraggedZoomedAndMergedIntoTheTakenPhoto() throws Exception {
 		CameraActivity a = open();
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
-		assertTrue(shadowOf(a.camera_2).isPreviewing());
-		assertSame(CameraActivity.arbm, ((BitmapDrawable) a.imageView1.getDrawable()).getBitmap());
+		assertTrue(shadowOf(a.camera).isPreviewing());
+		assertSame(CameraActivity.arbm, ((BitmapDrawable) a.ivArMark.getDrawable()).getBitmap());
 
 		a.btnSw.performClick();
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
-		a.button1.performClick();
+		a.btnTake.performClick();
 		assertEquals(PreviewActivity.class.getName(), nextStarted().getComponent().getClassName());
 		Bitmap saved = decode(new File("/data/data/" + a.getPackageName() + "/temp.jpg"));
 		assertEquals(300, saved.getWidth());
@@ -150,7 +150,7 @@ public class CameraTest extends AppTestBase {
 		a.btnGallery.performClick();
 		assertEquals(GalleryActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-		ImageView iv = a.imageView1;
+		ImageView iv = a.ivArMark;
 		float[] m0 = matrix(iv);
 		touch(iv, MotionEvent.ACTION_DOWN, 10, 10);
 		touch(iv, MotionEvent.ACTION_MOVE, 40, 30);
@@ -167,13 +167,13 @@ public class CameraTest extends AppTestBase {
 	@Test
 	public void backLensTakesThePictureOnlyAfterFocusSucceeds() {
 		CameraActivity a = open();
-		a.button1.performClick();
-		PhotoCamera cam = (PhotoCamera) shadowOf(a.camera_2);
+		a.btnTake.performClick();
+		PhotoCamera cam = (PhotoCamera) shadowOf(a.camera);
 		assertTrue(cam.hasRequestedAutoFocus());
-		cam.invokeAutoFocusCallback(false, a.camera_2);
+		cam.invokeAutoFocusCallback(false, a.camera);
 		assertNull(nextStarted());
-		a.button1.performClick();
-		cam.invokeAutoFocusCallback(true, a.camera_2);
+		a.btnTake.performClick();
+		cam.invokeAutoFocusCallback(true, a.camera);
 		assertEquals(PreviewActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
@@ -182,34 +182,34 @@ public class CameraTest extends AppTestBase {
 		CameraActivity a = open();
 		a.btnSw.performClick();
 		PhotoCamera.hold = true;
-		a.button1.performClick();
-		a.button1.performClick();
+		a.btnTake.performClick();
+		a.btnTake.performClick();
 		PhotoCamera.deliver();
 		assertEquals(PreviewActivity.class.getName(), nextStarted().getComponent().getClassName());
-		a.button1.performClick();
+		a.btnTake.performClick();
 		PhotoCamera.deliver();
 		assertEquals(PreviewActivity.class.getName(), nextStarted().getComponent().getClassName());
 
 		PhotoCamera.busy = true;
 		a.btnSw.performClick();
 		assertEquals(a.getString(R.string.camera_failed), ShadowToast.getTextOfLatestToast());
-		a.button1.performClick();
+		a.btnTake.performClick();
 		PhotoCamera.busy = false;
 		a.btnSw.performClick();
-		assertTrue(shadowOf(a.camera_2).isPreviewing());
+		assertTrue(shadowOf(a.camera).isPreviewing());
 	}
 
 	@Test
 	public void previewTakesTheNearestRatioWhenNoneMatchesThePicture() {
 		CameraActivity a = open();
-		Camera.Parameters p = a.camera_2.getParameters();
+		Camera.Parameters p = a.camera.getParameters();
 		shadowOf(p).initSupportedPreviewSizes();
 		shadowOf(p).addSupportedPreviewSize(1280, 720);
 		shadowOf(p).addSupportedPreviewSize(720, 480);
 		a.btnSw.performClick();
 		a.btnSw.performClick();
-		assertEquals(720, shadowOf(a.camera_2.getParameters()).getPreviewWidth());
-		assertEquals(480, shadowOf(a.camera_2.getParameters()).getPreviewHeight());
+		assertEquals(720, shadowOf(a.camera.getParameters()).getPreviewWidth());
+		assertEquals(480, shadowOf(a.camera.getParameters()).getPreviewHeight());
 	}
 
 	@Test
