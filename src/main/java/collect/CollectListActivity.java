@@ -60,8 +60,7 @@ public class CollectListActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// The first resume follows onCreate, whose database is still open.
-		if (db == null || !db.isOpen())
-			db=new DatabaseOpenHelper(this, "HSINCHU", null, 1).getWritableDatabase();
+		db=DatabaseOpenHelper.openDB(this, db);
 		updateList();
 	}
 	
